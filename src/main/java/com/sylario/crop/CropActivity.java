@@ -145,6 +145,7 @@ public class CropActivity extends Activity{
             	}
             } else {  
                 Toast.makeText(this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();  
+                finish();
             }  
       
         } else if (requestCode == Constant.PHOTO_REQUEST_CUT) {  
