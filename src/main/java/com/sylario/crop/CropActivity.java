@@ -221,7 +221,7 @@ public class CropActivity extends Activity{
     @SuppressLint("NewApi")
     public void startActivityForResult(Intent intent, int requestCode,Bundle options){
     	// The three-argument overload does not exist below API 16, so options are dropped there.
-    	if(Build.VERSION.SDK_INT <16){
+    	if(Build.VERSION.SDK_INT <Build.VERSION_CODES.JELLY_BEAN){
     		super.startActivityForResult(intent, requestCode);
     	}else{
     		super.startActivityForResult(intent, requestCode,options);
