@@ -77,7 +77,7 @@ public class CropActivity extends Activity{
 		});
 		// Assigned after the listeners are set; they only read it when fired, by which point it is
 		// set.
-		ll_root = (LinearLayout)findViewById(UZResourcesIDFinder.getResIdID("ll_root_wang70"));
+		ll_root = findViewById(UZResourcesIDFinder.getResIdID("ll_root_wang70"));
 	}
 	
 	/**
